@@ -1,0 +1,42 @@
+/*
+ * Produces the lazily created values MainActivity asks for, chosen by kind. Kind 0 builds an
+ * AdpfHintController for the activity in payload. Any other kind starts the payload
+ * FrameScheduler's ticker if the scheduler is enabled and has one.
+ */
+package app.platform;
+
+import com.lanrirex.game.MainActivity;
+
+import w0.FrameScheduler;
+import w0.Ticker;
+
+/** Lazy initializers used by MainActivity. */
+public final class ControllerFactory implements f0.a_2 {
+    public final int kind;
+    public final Object payload;
+
+    public ControllerFactory(int kind, Object payload) {
+        this.kind = kind;
+        this.payload = payload;
+    }
+
+    @Override
+    public final Object a() {
+        int kind = this.kind;
+        Object payload = this.payload;
+        switch (kind) {
+            case 0:
+                return new AdpfHintController((MainActivity) payload);
+            default:
+                FrameScheduler scheduler = (FrameScheduler) payload;
+                if (scheduler.enabled) {
+                    Ticker ticker = scheduler.ticker;
+                    if (ticker != null) {
+                        ticker.start();
+                    }
+                }
+                // Every non-zero kind returns V.g_2.a, whether or not a ticker was started.
+                return V.g_2.a;
+        }
+    }
+}
