@@ -9,7 +9,9 @@
  */
 package app.platform;
 
-import g0.Intrinsics;
+import checks.Checks;
+
+import support.SafeCasts;
 
 import android.content.Context;
 import android.os.Build;
@@ -171,14 +173,14 @@ public final class AdpfHintController {
                             File nameFile = new File(entry, "comm");
                             // If the read fails, the name stays empty; an empty name matches none
                             // of the checks below, so that thread is skipped.
-                            name = n0.k_2.V(a.a_2.D(nameFile)).toString();
+                            name = java.nio.file.Files.readString(nameFile.toPath()).trim();
                         } catch (Throwable ignored) {
                         }
                         // Only threads with these names join the set, and the LinkedHashSet drops
                         // a repeat of the current thread's id.
-                        if (Intrinsics.areEqual(name, "1.ui")
-                                || Intrinsics.areEqual(name, "1.raster")
-                                || Intrinsics.areEqual(name, "RenderThread")
+                        if (Checks.areEqual(name, "1.ui")
+                                || Checks.areEqual(name, "1.raster")
+                                || Checks.areEqual(name, "RenderThread")
                                 || name.endsWith(".ui")
                                 || name.endsWith(".raster")) {
                             tids.add(tid);
@@ -213,7 +215,7 @@ public final class AdpfHintController {
                     try {
                         session.setThreads(nextIds);
                         threadIds = nextIds;
-                        Log.i("WobAdpf", "ADPF 线程集合已更新(API34): tids=" + W.d_2.S(nextIds));
+                        Log.i("WobAdpf", "ADPF 线程集合已更新(API34): tids=" + Arrays.toString(nextIds));
                         return;
                     } catch (Throwable e) {
                         Log.w("WobAdpf", "ADPF setThreads 失败，回退重建: " + e);
@@ -240,7 +242,7 @@ public final class AdpfHintController {
                     Log.i(
                             "WobAdpf",
                             "ADPF HintSession 已启用: tids="
-                                    + W.d_2.S(threadIds)
+                                    + Arrays.toString(threadIds)
                                     + ", target="
                                     + targetDurationNs / 1E06
                                     + "ms, preferredRateNs="

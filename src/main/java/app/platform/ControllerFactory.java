@@ -21,7 +21,7 @@ public final class ControllerFactory implements f0.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object create() {
         int kind = this.kind;
         Object payload = this.payload;
         switch (kind) {

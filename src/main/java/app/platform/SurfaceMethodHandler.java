@@ -1,5 +1,5 @@
 /*
- * Handles texture surface method calls. createSurface goes through MainActivity.createTexture,
+ * Handles texture surface method calls. createSurface goes through MainActivity.createSurface,
  * while resizeSurface and releaseSurface act on the activity's surfaceProducer. Each scheduleFrame
  * first reports frame timing to the lazily created AdpfHintController, then asks the producer for
  * a frame. Any exception from argument casts or platform calls becomes a surface_error reply.
@@ -8,28 +8,31 @@ package app.platform;
 
 import P.MethodCall;
 import P.MethodCallHandler;
-import O.Result;
+import results.MethodResult;
 
 import com.lanrirex.game.MainActivity;
 
-import io.flutter.view.TextureRegistry$SurfaceProducer;
+import io.flutter.view.TextureRegistry;
+
+import util.LazyHolder;
+import util.UninitializedMarker;
 
 /** Texture surface and frame scheduling method handling. */
 public final class SurfaceMethodHandler implements MethodCallHandler {
     public final MainActivity activity;
     /**
-     * Handed to MainActivity.createTexture on createSurface and not otherwise used here.
+     * Handed to MainActivity.createSurface on createSurface and not otherwise used here.
      */
-    public final G.c_2 surfaceProvider;
+    public final calls.MethodCall surfaceProvider;
 
-    public SurfaceMethodHandler(MainActivity activity, G.c_2 surfaceProvider) {
+    public SurfaceMethodHandler(MainActivity activity, calls.MethodCall surfaceProvider) {
         this.activity = activity;
         this.surfaceProvider = surfaceProvider;
     }
 
     @Override
-    public final void onMethodCall(MethodCall call, Result result) {
-        G.c_2 surfaceProvider = this.surfaceProvider;
+    public final void onMethodCall(MethodCall call, MethodResult result) {
+        calls.MethodCall surfaceProvider = this.surfaceProvider;
         MainActivity activity = this.activity;
         try {
             String method = call.method;
@@ -39,7 +42,7 @@ public final class SurfaceMethodHandler implements MethodCallHandler {
                         if (method.equals("releaseSurface")) {
                             // The producer is released if present and the field is cleared, so
                             // later resize and schedule calls skip it.
-                            TextureRegistry$SurfaceProducer surfaceProducer = activity.surfaceProducer;
+                            TextureRegistry.SurfaceProducer surfaceProducer = activity.surfaceProducer;
                             if (surfaceProducer != null) {
                                 surfaceProducer.release();
                             }
@@ -59,7 +62,7 @@ public final class SurfaceMethodHandler implements MethodCallHandler {
                                 Integer height = (Integer) call.argument("height");
                                 if (height != null) {
                                     int heightValue = height;
-                                    TextureRegistry$SurfaceProducer surfaceProducer = activity.surfaceProducer;
+                                    TextureRegistry.SurfaceProducer surfaceProducer = activity.surfaceProducer;
                                     if (surfaceProducer != null) {
                                         surfaceProducer.setSize(widthValue, heightValue);
                                     }
@@ -76,10 +79,10 @@ public final class SurfaceMethodHandler implements MethodCallHandler {
                         if (method.equals("createSurface")) {
                             Integer widthArg = (Integer) call.argument("width");
                             // Missing sizes default to 1280 by 720; this branch sends no reply
-                            // itself and passes the Result on to createTexture.
+                            // itself and passes the MethodResult on to createSurface.
                             int width = widthArg != null ? widthArg.intValue() : 1280;
                             Integer heightArg = (Integer) call.argument("height");
-                            activity.createTexture(surfaceProvider, width, heightArg != null ? heightArg.intValue() : 720, result);
+                            activity.createSurface(surfaceProvider, width, heightArg != null ? heightArg.intValue() : 720, result);
                             return;
                         }
                         result.notImplemented();
@@ -94,19 +97,19 @@ public final class SurfaceMethodHandler implements MethodCallHandler {
                             Number targetFpsArg = (Number) call.argument("targetFps");
                             Integer targetFps = targetFpsArg != null ? Integer.valueOf(targetFpsArg.intValue()) : null;
                             // Create the controller on first use.
-                            V.h_2 lazy = activity.lazyController;
-                            // V.f_2.a marks a value not yet created. The first scheduleFrame runs
-                            // the stored factory, keeps its result in c and drops the factory, so
-                            // it runs only once.
-                            if (lazy.c == V.f_2.a) {
-                                ControllerFactory initializer = lazy.b;
-                                lazy.c = initializer.a();
-                                lazy.b = null;
+                            LazyHolder lazy = activity.lazyController;
+                            // UninitializedMarker.UNINITIALIZED marks a value not yet created. The
+                            // first scheduleFrame runs the stored factory, keeps its result in value
+                            // and drops the factory, so it runs only once.
+                            if (lazy.value == UninitializedMarker.UNINITIALIZED) {
+                                ControllerFactory initializer = lazy.factory;
+                                lazy.value = initializer.create();
+                                lazy.factory = null;
                             }
-                            ((AdpfHintController) lazy.c).reportFrame(workUs, targetFps);
+                            ((AdpfHintController) lazy.value).reportFrame(workUs, targetFps);
                             // The frame is requested only after the hint session has been updated
                             // for this call.
-                            TextureRegistry$SurfaceProducer surfaceProducer = activity.surfaceProducer;
+                            TextureRegistry.SurfaceProducer surfaceProducer = activity.surfaceProducer;
                             if (surfaceProducer != null) {
                                 surfaceProducer.scheduleFrame();
                             }

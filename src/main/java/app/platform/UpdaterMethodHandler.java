@@ -2,14 +2,15 @@
  * Answers platform method calls for two channels, selected by kind. Kind 0 serves only
  * getAssetRoot. Any other kind handles install-permission checks, opening the system installer for
  * a downloaded APK, and the requested screen orientation. Every branch ends with one success,
- * error or notImplemented reply on the Result.
+ * error or notImplemented reply on the MethodResult.
  */
 package app.platform;
 
 import P.MethodCall;
 import P.MethodCallHandler;
-import O.Result;
-import g0.Intrinsics;
+import results.MethodResult;
+
+import checks.Checks;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -40,11 +41,11 @@ public final class UpdaterMethodHandler implements MethodCallHandler {
     }
 
     @Override
-    public final void onMethodCall(MethodCall call, Result result) {
+    public final void onMethodCall(MethodCall call, MethodResult result) {
         switch (kind) {
             case 0: {
                 MainActivity activity = this.activity;
-                if (Intrinsics.areEqual(call.method, "getAssetRoot")) {
+                if (Checks.areEqual(call.method, "getAssetRoot")) {
                     // The app's external files directory is preferred; internal storage is used
                     // when external storage is unavailable.
                     File ext = activity.getExternalFilesDir(null);
@@ -80,7 +81,7 @@ public final class UpdaterMethodHandler implements MethodCallHandler {
                     case 900412033:
                         if (method.equals("installApk")) {
                             String apkPath = (String) call.argument("path");
-                            String rawPath = apkPath != null ? n0.k_2.V(apkPath).toString() : null;
+                            String rawPath = apkPath != null ? apkPath.trim() : null;
                             if (rawPath == null) {
                                 rawPath = "";
                             }
@@ -129,7 +130,7 @@ public final class UpdaterMethodHandler implements MethodCallHandler {
                                         // such as ".../updates2/x.apk".
                                         String prefix = dir.getPath() + File.separator;
                                         String path = apkFile.getPath();
-                                        if (n0.k_2.T(path, prefix)) {
+                                        if (path.startsWith(prefix)) {
                                             underAllowedDir = true;
                                             break;
                                         }
@@ -166,7 +167,7 @@ public final class UpdaterMethodHandler implements MethodCallHandler {
                             String mode = (String) call.argument("mode");
                             // "landscape" maps to 6, "portrait" to 7, and any other value,
                             // including a missing mode, to -1.
-                            activity.setRequestedOrientation(Intrinsics.areEqual(mode, "landscape") ? 6 : Intrinsics.areEqual(mode, "portrait") ? 7 : -1);
+                            activity.setRequestedOrientation(Checks.areEqual(mode, "landscape") ? 6 : Checks.areEqual(mode, "portrait") ? 7 : -1);
                             result.success(null);
                             return;
                         }

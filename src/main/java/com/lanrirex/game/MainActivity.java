@@ -11,6 +11,8 @@ package com.lanrirex.game;
 import app.platform.AdpfHintController;
 import app.platform.ControllerFactory;
 import app.platform.SurfaceCallback;
+import app.platform.SurfaceMethodHandler;
+import app.platform.UpdaterMethodHandler;
 
 import host.BaseActivity;
 
@@ -116,13 +118,13 @@ public final class MainActivity extends BaseActivity {
             if (Build.VERSION.SDK_INT >= 31) {
                 // 只接受有限的正刷新率
                 if (Math.abs(rate) <= Float.MAX_VALUE && rate > 0.0f) {
-                    // NaN, infinity and 0 fail the test above and keep the previous refreshRateHz;
+                    // NaN, infinity and 0 fail the test above and keep the previous refreshRate;
                     // 90.0 replaces it.
-                    controller.refreshRateHz = rate;
+                    controller.refreshRate = rate;
                 }
-                // Reuses the controller's own frameInterval, so only the refresh rate changes
+                // Reuses the controller's own targetFps, so only the refresh rate changes
                 // before the session update.
-                controller.applyFrameInterval(controller.frameInterval);
+                controller.updateTargetFps(controller.targetFps);
                 controller.updateSession(true);
             }
         }
@@ -192,6 +194,15 @@ public final class MainActivity extends BaseActivity {
         }
     }
 
+    /** 注册 surface、资源根目录和更新三个通道。 */
+    @Override
+    public final void configureFlutterEngine(MethodCall engine) {
+        channel = new Messenger(engine, "game/surface");
+        channel.setMethodCallHandler(new SurfaceMethodHandler(this, engine));
+        new Messenger(engine, "game/assets").setMethodCallHandler(new UpdaterMethodHandler(this, 0));
+        new Messenger(engine, "game/updater").setMethodCallHandler(new UpdaterMethodHandler(this, 1));
+    }
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -258,11 +269,11 @@ public final class MainActivity extends BaseActivity {
             if (Build.VERSION.SDK_INT >= 31) {
                 // 只接受有限的正刷新率
                 if (Math.abs(rate) <= Float.MAX_VALUE && rate > 0.0f) {
-                    controller.refreshRateHz = rate;
+                    controller.refreshRate = rate;
                 }
                 // Unlike createSurface, this computes the target duration directly from
-                // refreshRateHz and frameInterval rather than through applyFrameInterval.
-                controller.targetDurationNanos = AdpfHintController.computeTargetDuration(controller.refreshRateHz, controller.frameInterval);
+                // refreshRate and targetFps rather than through updateTargetFps.
+                controller.targetDurationNs = AdpfHintController.computeTargetDurationNs(controller.refreshRate, controller.targetFps);
                 controller.updateSession(true);
             }
         }

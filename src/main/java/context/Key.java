@@ -1,0 +1,7 @@
+/*
+ * Identifies the element stored under it in a context.
+ */
+package context;
+
+public interface Key {
+}

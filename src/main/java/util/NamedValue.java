@@ -1,0 +1,14 @@
+/*
+ * One name and its value, an entry for MapHelper.putAll.
+ */
+package util;
+
+public final class NamedValue {
+    public final String name;
+    public final Object value;
+
+    public NamedValue(String name, Object value) {
+        this.name = name;
+        this.value = value;
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Drives a FrameScheduler once started.
+ */
+package w0;
+
+public class Ticker {
+    public boolean running;
+
+    public void start() {
+        running = true;
+    }
+}

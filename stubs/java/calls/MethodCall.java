@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Flutter engine (not rebuilt here): it holds the renderer that makes surface
+ * producers and the method channels registered on it, by name.
+ */
+package calls;
+
+import io.flutter.embedding.engine.renderer.FlutterRenderer;
+
+import messaging.Messenger;
+
+import java.util.LinkedHashMap;
+
+public final class MethodCall {
+    public final FlutterRenderer renderer = new FlutterRenderer();
+    public final LinkedHashMap<String, Messenger> channels = new LinkedHashMap<>();
+}

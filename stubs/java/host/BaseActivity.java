@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Flutter embedding's activity base (the engine is not rebuilt here). onCreate
+ * creates the engine stand-in and hands it to configureFlutterEngine, as the real host does.
+ */
+package host;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import calls.MethodCall;
+
+public class BaseActivity extends Activity {
+    /** The engine this activity runs; the host reaches the channels through it. */
+    public MethodCall engine;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        engine = new MethodCall();
+        configureFlutterEngine(engine);
+    }
+
+    public void configureFlutterEngine(MethodCall engine) {
+    }
+}
