@@ -9,7 +9,6 @@ import android.os.PerformanceHintManager;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +18,10 @@ public class ShadowPerformanceHintManager {
     /** Preferred update rate the service reports: one 60 Hz frame. */
     public static final long PREFERRED_RATE_NANOS = 16_666_667L;
 
-    /** Every session created, in order; a session's native pointer is its index plus one. */
+    /**
+     * Every session created since the list was last cleared, in order; a session's native pointer
+     * is its index plus one.
+     */
     public static final List<HintSession> sessions = new ArrayList<>();
 
     public static final class HintSession {
@@ -27,11 +29,6 @@ public class ShadowPerformanceHintManager {
         public long targetDurationNs;
         public final List<Long> reportedNs = new ArrayList<>();
         public boolean closed;
-    }
-
-    @Resetter
-    public static void reset() {
-        sessions.clear();
     }
 
     @Implementation
