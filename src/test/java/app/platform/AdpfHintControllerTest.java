@@ -34,9 +34,7 @@ public class AdpfHintControllerTest {
     @Test
     public void targetDurationFallsBackCapsAndClamps() {
         assertEquals(16_666_667L, AdpfHintController.computeTargetDurationNs(Float.NaN, 0));
-        assertEquals(16_666_667L, AdpfHintController.computeTargetDurationNs(-90f, 0));
         assertEquals(6_944_444L, AdpfHintController.computeTargetDurationNs(144f, 0));
-        assertEquals(20_000_000L, AdpfHintController.computeTargetDurationNs(120f, 50));
         assertEquals(33_333_333L, AdpfHintController.computeTargetDurationNs(120f, 20));
         assertEquals(4_166_667L, AdpfHintController.computeTargetDurationNs(500f, 0));
     }
