@@ -51,11 +51,6 @@ public class ShadowPerformanceHintManager {
     }
 
     @Implementation
-    protected static int[] nativeGetThreadIds(long sessionPtr) {
-        return session(sessionPtr).threadIds.clone();
-    }
-
-    @Implementation
     protected static void nativeUpdateTargetWorkDuration(long sessionPtr, long targetDurationNs) {
         session(sessionPtr).targetDurationNs = targetDurationNs;
     }

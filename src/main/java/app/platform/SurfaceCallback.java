@@ -17,7 +17,7 @@ import java.util.LinkedHashMap;
 
 /** SurfaceProducer callback that reports surface changes on MainActivity.channel. */
 public final class SurfaceCallback implements TextureRegistry.SurfaceProducer.Callback {
-    /** 0: the payload is the MainActivity whose surfaceProducer is followed. */
+    /** 0: follows the surfaceProducer of activity. */
     public final int kind;
     public final MainActivity activity;
 
