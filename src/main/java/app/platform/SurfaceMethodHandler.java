@@ -55,7 +55,8 @@ public final class SurfaceMethodHandler implements MethodCallHandler {
                     case -310315687:
                         if (method.equals("resizeSurface")) {
                             // Both sizes are read from the call; when no producer exists yet, the
-                            // call still succeeds without effect.
+                            // call still succeeds without effect. A missing size is answered with
+                            // surface_error.
                             Integer width = (Integer) call.argument("width");
                             if (width != null) {
                                 int widthValue = width;
@@ -69,8 +70,8 @@ public final class SurfaceMethodHandler implements MethodCallHandler {
                                     result.success(null);
                                     return;
                                 }
-                                return;
                             }
+                            result.error("surface_error", "resizeSurface needs width and height", null);
                             return;
                         }
                         result.notImplemented();

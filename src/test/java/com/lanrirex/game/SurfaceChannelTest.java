@@ -54,6 +54,8 @@ public class SurfaceChannelTest {
         surface("createSurface", "width", 640, "height", 360);
         assertEquals("success null", surface("resizeSurface", "width", 800, "height", 600).toString());
         assertEquals(Arrays.asList(800, 600), Arrays.asList(activity.surfaceProducer.width, activity.surfaceProducer.height));
+        assertEquals("surface_error", surface("resizeSurface", "width", 1024).code);
+        assertEquals(Arrays.asList(800, 600), Arrays.asList(activity.surfaceProducer.width, activity.surfaceProducer.height));
     }
 
     @Test
