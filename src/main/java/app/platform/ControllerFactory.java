@@ -10,8 +10,12 @@ import com.lanrirex.game.MainActivity;
 import w0.FrameScheduler;
 import w0.Ticker;
 
+import functions.Factory;
+
+import util.Unit;
+
 /** Lazy initializers used by MainActivity. */
-public final class ControllerFactory implements f0.a_2 {
+public final class ControllerFactory implements Factory {
     public final int kind;
     public final Object payload;
 
@@ -35,8 +39,8 @@ public final class ControllerFactory implements f0.a_2 {
                         ticker.start();
                     }
                 }
-                // Every non-zero kind returns V.g_2.a, whether or not a ticker was started.
-                return V.g_2.a;
+                // Every non-zero kind returns Unit.INSTANCE, whether or not a ticker was started.
+                return Unit.INSTANCE;
         }
     }
 }

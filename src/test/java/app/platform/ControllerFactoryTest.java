@@ -9,6 +9,8 @@ import org.junit.Test;
 import w0.FrameScheduler;
 import w0.Ticker;
 
+import util.Unit;
+
 public class ControllerFactoryTest {
     @Test
     public void secondKindStartsAnEnabledSchedulersTicker() {
@@ -17,8 +19,8 @@ public class ControllerFactoryTest {
         enabled.ticker = new Ticker();
         FrameScheduler disabled = new FrameScheduler();
         disabled.ticker = new Ticker();
-        assertSame(V.g_2.a, new ControllerFactory(1, enabled).create());
-        assertSame(V.g_2.a, new ControllerFactory(1, disabled).create());
+        assertSame(Unit.INSTANCE, new ControllerFactory(1, enabled).create());
+        assertSame(Unit.INSTANCE, new ControllerFactory(1, disabled).create());
         assertTrue(enabled.ticker.running);
         assertFalse(disabled.ticker.running);
     }

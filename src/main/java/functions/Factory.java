@@ -1,8 +1,8 @@
 /*
  * A factory that builds its value on demand.
  */
-package f0;
+package functions;
 
-public interface a_2 {
+public interface Factory {
     Object create();
 }
