@@ -7,8 +7,8 @@ package app.platform;
 
 import com.lanrirex.game.MainActivity;
 
-import w0.FrameScheduler;
-import w0.Ticker;
+import scheduler.FrameScheduler;
+import scheduler.Ticker;
 
 import functions.Factory;
 

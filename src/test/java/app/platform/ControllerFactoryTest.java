@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import w0.FrameScheduler;
-import w0.Ticker;
+import scheduler.FrameScheduler;
+import scheduler.Ticker;
 
 import util.Unit;
 

@@ -1,7 +1,7 @@
 /*
  * A frame scheduler: ControllerFactory starts its ticker when it is enabled.
  */
-package w0;
+package scheduler;
 
 public final class FrameScheduler {
     public boolean enabled;

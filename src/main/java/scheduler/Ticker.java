@@ -1,7 +1,7 @@
 /*
  * Drives a FrameScheduler once started.
  */
-package w0;
+package scheduler;
 
 public class Ticker {
     public boolean running;
