@@ -7,19 +7,19 @@ package host;
 import android.app.Activity;
 import android.os.Bundle;
 
-import calls.MethodCall;
+import io.flutter.embedding.engine.FlutterEngine;
 
 public class BaseActivity extends Activity {
     /** The engine this activity runs; the host reaches the channels through it. */
-    public MethodCall engine;
+    public FlutterEngine engine;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        engine = new MethodCall();
+        engine = new FlutterEngine();
         configureFlutterEngine(engine);
     }
 
-    public void configureFlutterEngine(MethodCall engine) {
+    public void configureFlutterEngine(FlutterEngine engine) {
     }
 }

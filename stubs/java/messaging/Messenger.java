@@ -8,6 +8,8 @@ package messaging;
 import P.MethodCall;
 import P.MethodCallHandler;
 
+import io.flutter.embedding.engine.FlutterEngine;
+
 import results.MethodResult;
 
 import java.util.ArrayList;
@@ -19,7 +21,7 @@ public final class Messenger {
     private MethodCallHandler handler;
 
     /** Registers the channel on the engine under its name. */
-    public Messenger(calls.MethodCall engine, String name) {
+    public Messenger(FlutterEngine engine, String name) {
         this.name = name;
         engine.channels.put(name, this);
     }

@@ -12,6 +12,8 @@ import results.MethodResult;
 
 import com.lanrirex.game.MainActivity;
 
+import io.flutter.embedding.engine.FlutterEngine;
+
 import io.flutter.view.TextureRegistry;
 
 import util.LazyHolder;
@@ -23,16 +25,16 @@ public final class SurfaceMethodHandler implements MethodCallHandler {
     /**
      * Handed to MainActivity.createSurface on createSurface and not otherwise used here.
      */
-    public final calls.MethodCall surfaceProvider;
+    public final FlutterEngine engine;
 
-    public SurfaceMethodHandler(MainActivity activity, calls.MethodCall surfaceProvider) {
+    public SurfaceMethodHandler(MainActivity activity, FlutterEngine engine) {
         this.activity = activity;
-        this.surfaceProvider = surfaceProvider;
+        this.engine = engine;
     }
 
     @Override
     public final void onMethodCall(MethodCall call, MethodResult result) {
-        calls.MethodCall surfaceProvider = this.surfaceProvider;
+        FlutterEngine engine = this.engine;
         MainActivity activity = this.activity;
         try {
             String method = call.method;
@@ -83,7 +85,7 @@ public final class SurfaceMethodHandler implements MethodCallHandler {
                             // itself and passes the MethodResult on to createSurface.
                             int width = widthArg != null ? widthArg.intValue() : 1280;
                             Integer heightArg = (Integer) call.argument("height");
-                            activity.createSurface(surfaceProvider, width, heightArg != null ? heightArg.intValue() : 720, result);
+                            activity.createSurface(engine, width, heightArg != null ? heightArg.intValue() : 720, result);
                             return;
                         }
                         result.notImplemented();

@@ -16,8 +16,6 @@ import app.platform.UpdaterMethodHandler;
 
 import host.BaseActivity;
 
-import calls.MethodCall;
-
 import checks.Checks;
 
 import results.MethodResult;
@@ -37,6 +35,7 @@ import android.view.Display;
 import android.view.Surface;
 import android.view.WindowManager;
 
+import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.renderer.FlutterRenderer;
 import io.flutter.view.TextureRegistry;
 
@@ -77,7 +76,7 @@ public final class MainActivity extends BaseActivity {
     /**
      * 新建一个 SurfaceProducer，取出其 ANativeWindow，并把纹理 id、窗口指针和尺寸回给调用方。
      */
-    public final void createSurface(MethodCall call, int width, int height, MethodResult result) {
+    public final void createSurface(FlutterEngine engine, int width, int height, MethodResult result) {
         // Any earlier producer is released and the field cleared first, so a failure below leaves
         // surfaceProducer null rather than pointing at a released texture.
         TextureRegistry.SurfaceProducer previous = surfaceProducer;
@@ -85,8 +84,8 @@ public final class MainActivity extends BaseActivity {
             previous.release();
         }
         surfaceProducer = null;
-        FlutterRenderer renderer = call.renderer;
-        TextureRegistry.SurfaceProducer producer = renderer.c(1);
+        FlutterRenderer renderer = engine.renderer;
+        TextureRegistry.SurfaceProducer producer = renderer.createSurfaceProducer(1);
         // Zero or negative sizes become 1, so 0 by -5 gives 1x1, but the reply map below still
         // reports the width and height as they were passed in.
         producer.setSize(width < 1 ? 1 : width, height < 1 ? 1 : height);
@@ -196,7 +195,7 @@ public final class MainActivity extends BaseActivity {
 
     /** 注册 surface、资源根目录和更新三个通道。 */
     @Override
-    public final void configureFlutterEngine(MethodCall engine) {
+    public final void configureFlutterEngine(FlutterEngine engine) {
         channel = new Messenger(engine, "game/surface");
         channel.setMethodCallHandler(new SurfaceMethodHandler(this, engine));
         new Messenger(engine, "game/assets").setMethodCallHandler(new UpdaterMethodHandler(this, 0));

@@ -2,7 +2,7 @@
  * Stand-in for the Flutter engine (not rebuilt here): it holds the renderer that makes surface
  * producers and the method channels registered on it, by name.
  */
-package calls;
+package io.flutter.embedding.engine;
 
 import io.flutter.embedding.engine.renderer.FlutterRenderer;
 
@@ -10,7 +10,7 @@ import messaging.Messenger;
 
 import java.util.LinkedHashMap;
 
-public final class MethodCall {
+public final class FlutterEngine {
     public final FlutterRenderer renderer = new FlutterRenderer();
     public final LinkedHashMap<String, Messenger> channels = new LinkedHashMap<>();
 }
