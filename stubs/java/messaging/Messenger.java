@@ -5,8 +5,8 @@
  */
 package messaging;
 
-import P.MethodCall;
-import P.MethodCallHandler;
+import calls.MethodCall;
+import calls.MethodCallHandler;
 
 import io.flutter.embedding.engine.FlutterEngine;
 

@@ -6,8 +6,8 @@
  */
 package app.platform;
 
-import P.MethodCall;
-import P.MethodCallHandler;
+import calls.MethodCall;
+import calls.MethodCallHandler;
 import results.MethodResult;
 
 import checks.Checks;

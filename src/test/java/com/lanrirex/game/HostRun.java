@@ -1,6 +1,6 @@
 package com.lanrirex.game;
 
-import P.MethodCall;
+import calls.MethodCall;
 
 import messaging.Messenger;
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Flutter's method call: a method name and its arguments, a map or null.
  */
-package P;
+package calls;
 
 import java.util.Map;
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Flutter's method call handler: answers one call on a channel.
  */
-package P;
+package calls;
 
 import results.MethodResult;
 
