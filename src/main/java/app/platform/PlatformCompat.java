@@ -4,7 +4,7 @@
  */
 package app.platform;
 
-import F.s_2;
+import io.flutter.embedding.android.FlutterView;
 
 import android.graphics.ColorSpace;
 import android.media.AudioFocusRequest;
@@ -39,7 +39,7 @@ public abstract class PlatformCompat {
         // Intentionally empty.
     }
 
-    public static void enableAutofill(s_2 view) {
+    public static void enableAutofill(FlutterView view) {
         view.setImportantForAutofill(1);
     }
 

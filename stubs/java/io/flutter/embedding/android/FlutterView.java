@@ -2,13 +2,13 @@
  * Stand-in for the Flutter view (not rebuilt here): a plain View, which is all PlatformCompat
  * needs of it.
  */
-package F;
+package io.flutter.embedding.android;
 
 import android.content.Context;
 import android.view.View;
 
-public class s_2 extends View {
-    public s_2(Context context) {
+public class FlutterView extends View {
+    public FlutterView(Context context) {
         super(context);
     }
 }
