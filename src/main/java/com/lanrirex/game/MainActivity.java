@@ -220,10 +220,10 @@ public final class MainActivity extends BaseActivity {
             holder.value = factory.create();
             holder.factory = null;
         }
-        AdpfHintController it = (AdpfHintController) holder.value;
+        AdpfHintController controller = (AdpfHintController) holder.value;
         // The session is closed before the texture is released and before super.onDestroy runs.
-        synchronized (it) {
-            it.closeSession();
+        synchronized (controller) {
+            controller.closeSession();
         }
         TextureRegistry.SurfaceProducer surfaceProducer = this.surfaceProducer;
         if (surfaceProducer != null) {
@@ -242,9 +242,9 @@ public final class MainActivity extends BaseActivity {
             holder.value = factory.create();
             holder.factory = null;
         }
-        AdpfHintController it = (AdpfHintController) holder.value;
-        synchronized (it) {
-            it.closeSession();
+        AdpfHintController controller = (AdpfHintController) holder.value;
+        synchronized (controller) {
+            controller.closeSession();
         }
         super.onPause();
     }
