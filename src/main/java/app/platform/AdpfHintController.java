@@ -211,7 +211,7 @@ public final class AdpfHintController {
                 }
                 // On API 34 and above the session is moved to the new threads in place; if that
                 // throws, control falls through to closing and rebuilding the session.
-                if (Build.VERSION.SDK_INT >= 34) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     try {
                         session.setThreads(nextIds);
                         threadIds = nextIds;
@@ -265,7 +265,7 @@ public final class AdpfHintController {
      * API 31.
      */
     public final synchronized void reportFrame(Long workDurationUs, Integer targetFps) {
-        if (android.os.Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             return;
         }
         if (targetFps != null) {

@@ -9,6 +9,7 @@ import io.flutter.embedding.android.FlutterView;
 import android.graphics.ColorSpace;
 import android.media.AudioFocusRequest;
 import android.media.AudioManager;
+import android.view.View;
 
 import java.util.Locale;
 
@@ -40,7 +41,7 @@ public abstract class PlatformCompat {
     }
 
     public static void enableAutofill(FlutterView view) {
-        view.setImportantForAutofill(1);
+        view.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
     }
 
     /**

@@ -13,6 +13,7 @@ import results.MethodResult;
 import checks.Checks;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
@@ -73,7 +74,7 @@ public final class UpdaterMethodHandler implements MethodCallHandler {
                         if (method.equals("canInstallPackages")) {
                             // Below API 26 there is no per-app install permission to check, so
                             // true is reported.
-                            result.success(Build.VERSION.SDK_INT >= 26 ? activity.getPackageManager().canRequestPackageInstalls() : true);
+                            result.success(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? activity.getPackageManager().canRequestPackageInstalls() : true);
                             return;
                         }
                         result.notImplemented();
@@ -142,8 +143,8 @@ public final class UpdaterMethodHandler implements MethodCallHandler {
                                         Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", apkFile);
                                         Intent intent = new Intent("android.intent.action.VIEW");
                                         intent.setDataAndType(uri, "application/vnd.android.package-archive");
-                                        intent.addFlags(268435456);
-                                        intent.addFlags(1);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                         activity.startActivity(intent);
                                         result.success(Boolean.TRUE);
                                         return;
@@ -165,9 +166,13 @@ public final class UpdaterMethodHandler implements MethodCallHandler {
                     case 1012610434:
                         if (method.equals("setScreenOrientation")) {
                             String mode = (String) call.argument("mode");
-                            // "landscape" maps to 6, "portrait" to 7, and any other value,
-                            // including a missing mode, to -1.
-                            activity.setRequestedOrientation(Checks.areEqual(mode, "landscape") ? 6 : Checks.areEqual(mode, "portrait") ? 7 : -1);
+                            // "landscape" maps to sensor landscape, "portrait" to sensor portrait,
+                            // and any other value, including a missing mode, to unspecified.
+                            activity.setRequestedOrientation(Checks.areEqual(mode, "landscape")
+                                    ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                                    : Checks.areEqual(mode, "portrait")
+                                    ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT
+                                    : ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                             result.success(null);
                             return;
                         }
@@ -178,11 +183,11 @@ public final class UpdaterMethodHandler implements MethodCallHandler {
                             try {
                                 // Below API 26 no settings screen is opened, yet the call still
                                 // reports success.
-                                if (Build.VERSION.SDK_INT >= 26) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     activity.startActivity(new Intent(
                                             "android.settings.MANAGE_UNKNOWN_APP_SOURCES",
                                             Uri.parse("package:" + activity.getPackageName())
-                                    ).addFlags(268435456));
+                                    ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 }
                                 result.success(Boolean.TRUE);
                             } catch (Throwable e) {

@@ -114,7 +114,7 @@ public final class MainActivity extends BaseActivity {
         float rate = this.refreshRate;
         synchronized (controller) {
             // Below API 31 the controller is left untouched, though the surface is still returned.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // 只接受有限的正刷新率
                 if (Math.abs(rate) <= Float.MAX_VALUE && rate > 0.0f) {
                     // NaN, infinity and 0 fail the test above and keep the previous refreshRate;
@@ -143,7 +143,7 @@ public final class MainActivity extends BaseActivity {
         try {
             // The activity's getDisplay needs API 30; older levels fall back to the window
             // manager's default display.
-            Display display = sdk >= 30 ? getDisplay() : getWindowManager().getDefaultDisplay();
+            Display display = sdk >= Build.VERSION_CODES.R ? getDisplay() : getWindowManager().getDefaultDisplay();
             if (display == null) {
                 return;
             }
@@ -205,7 +205,7 @@ public final class MainActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         requestRefreshRate();
     }
 
@@ -265,7 +265,7 @@ public final class MainActivity extends BaseActivity {
         AdpfHintController controller = (AdpfHintController) holder.value;
         float rate = this.refreshRate;
         synchronized (controller) {
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // 只接受有限的正刷新率
                 if (Math.abs(rate) <= Float.MAX_VALUE && rate > 0.0f) {
                     controller.refreshRate = rate;
