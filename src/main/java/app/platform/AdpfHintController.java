@@ -137,7 +137,7 @@ public final class AdpfHintController {
                             int limitBeforeMul = -59652323;
                             int value = 0;
                             for (int i = start; i < length; i++) {
-                                int digit = Character.digit((int) entryName.charAt(i), 10);
+                                int digit = Character.digit(entryName.charAt(i), 10);
                                 if (digit < 0) {
                                     break parse;
                                 }
@@ -199,14 +199,14 @@ public final class AdpfHintController {
             // Sorting makes the order independent of the directory listing, so Arrays.equals below
             // compares the thread sets themselves.
             if (nextIds.length > 1) {
-                java.util.Arrays.sort(nextIds);
+                Arrays.sort(nextIds);
             }
 
             Object sessionRef = hintSession;
             PerformanceHintManager.Session session = SafeCasts.isSession(sessionRef) ? (PerformanceHintManager.Session) sessionRef : null;
             if (session != null) {
                 // An unchanged thread set leaves the current session untouched.
-                if (java.util.Arrays.equals(nextIds, threadIds)) {
+                if (Arrays.equals(nextIds, threadIds)) {
                     return;
                 }
                 // On API 34 and above the session is moved to the new threads in place; if that

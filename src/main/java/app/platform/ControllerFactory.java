@@ -26,8 +26,6 @@ public final class ControllerFactory implements Factory {
 
     @Override
     public final Object create() {
-        int kind = this.kind;
-        Object payload = this.payload;
         switch (kind) {
             case 0:
                 return new AdpfHintController((MainActivity) payload);

@@ -34,8 +34,6 @@ public final class SurfaceMethodHandler implements MethodCallHandler {
 
     @Override
     public final void onMethodCall(MethodCall call, MethodResult result) {
-        FlutterEngine engine = this.engine;
-        MainActivity activity = this.activity;
         try {
             String method = call.method;
             if (method != null) {
@@ -61,13 +59,11 @@ public final class SurfaceMethodHandler implements MethodCallHandler {
                             // surface_error.
                             Integer width = (Integer) call.argument("width");
                             if (width != null) {
-                                int widthValue = width;
                                 Integer height = (Integer) call.argument("height");
                                 if (height != null) {
-                                    int heightValue = height;
                                     TextureRegistry.SurfaceProducer surfaceProducer = activity.surfaceProducer;
                                     if (surfaceProducer != null) {
-                                        surfaceProducer.setSize(widthValue, heightValue);
+                                        surfaceProducer.setSize(width, height);
                                     }
                                     result.success(null);
                                     return;

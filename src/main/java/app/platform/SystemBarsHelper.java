@@ -18,7 +18,7 @@ public abstract class SystemBarsHelper {
         view.setWindowInsetsAnimationCallback(null);
     }
 
-    public static void setInsets(WindowInsets.Builder builder, int type, android.graphics.Insets insets) {
+    public static void setInsets(WindowInsets.Builder builder, int type, Insets insets) {
         builder.setInsets(type, insets);
     }
 

@@ -45,7 +45,6 @@ public final class UpdaterMethodHandler implements MethodCallHandler {
     public final void onMethodCall(MethodCall call, MethodResult result) {
         switch (kind) {
             case 0: {
-                MainActivity activity = this.activity;
                 if (Checks.areEqual(call.method, "getAssetRoot")) {
                     // The app's external files directory is preferred; internal storage is used
                     // when external storage is unavailable.
@@ -61,7 +60,6 @@ public final class UpdaterMethodHandler implements MethodCallHandler {
                 return;
             }
             default: {
-                MainActivity activity = this.activity;
                 String method = call.method;
                 if (method == null) {
                     result.notImplemented();

@@ -36,7 +36,6 @@ import android.view.Surface;
 import android.view.WindowManager;
 
 import io.flutter.embedding.engine.FlutterEngine;
-import io.flutter.embedding.engine.renderer.FlutterRenderer;
 import io.flutter.view.TextureRegistry;
 
 import java.util.ArrayList;
@@ -61,11 +60,9 @@ public final class MainActivity extends BaseActivity {
      * only when a later method first reads it.
      */
     public MainActivity() {
-        ControllerFactory factory = new ControllerFactory(0, this);
-        LazyHolder holder = new LazyHolder();
-        holder.factory = factory;
-        holder.value = UninitializedMarker.UNINITIALIZED;
-        lazyController = holder;
+        lazyController = new LazyHolder();
+        lazyController.factory = new ControllerFactory(0, this);
+        lazyController.value = UninitializedMarker.UNINITIALIZED;
     }
 
     /** 供回调类调用私有 native 方法。 */
@@ -79,13 +76,11 @@ public final class MainActivity extends BaseActivity {
     public final void createSurface(FlutterEngine engine, int width, int height, MethodResult result) {
         // Any earlier producer is released and the field cleared first, so a failure below leaves
         // surfaceProducer null rather than pointing at a released texture.
-        TextureRegistry.SurfaceProducer previous = surfaceProducer;
-        if (previous != null) {
-            previous.release();
+        if (surfaceProducer != null) {
+            surfaceProducer.release();
         }
         surfaceProducer = null;
-        FlutterRenderer renderer = engine.renderer;
-        TextureRegistry.SurfaceProducer producer = renderer.createSurfaceProducer(1);
+        TextureRegistry.SurfaceProducer producer = engine.renderer.createSurfaceProducer(1);
         // Zero or negative sizes become 1, so 0 by -5 gives 1x1, but the reply map below still
         // reports the width and height as they were passed in.
         producer.setSize(width < 1 ? 1 : width, height < 1 ? 1 : height);
@@ -225,7 +220,6 @@ public final class MainActivity extends BaseActivity {
         synchronized (controller) {
             controller.closeSession();
         }
-        TextureRegistry.SurfaceProducer surfaceProducer = this.surfaceProducer;
         if (surfaceProducer != null) {
             surfaceProducer.release();
         }
