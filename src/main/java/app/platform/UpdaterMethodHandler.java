@@ -106,7 +106,7 @@ public final class UpdaterMethodHandler implements MethodCallHandler {
                                     // files. Both are canonicalized the same way as the APK.
                                     File[] allowedDirs = {extUpdates, new File(activity.getFilesDir(), "updates").getCanonicalFile()};
                                     List<File> validDirs = new ArrayList<>();
-                                    for (int dirIndex = 0; dirIndex < 2; dirIndex++) {
+                                    for (int dirIndex = 0; dirIndex < allowedDirs.length; dirIndex++) {
                                         File dir = allowedDirs[dirIndex];
                                         if (dir != null) {
                                             validDirs.add(dir);

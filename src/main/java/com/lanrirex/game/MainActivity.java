@@ -134,11 +134,10 @@ public final class MainActivity extends BaseActivity {
 
     /** 在与当前分辨率相同的显示模式中申请刷新率最高的一个。 */
     public final void requestRefreshRate() {
-        int sdk = Build.VERSION.SDK_INT;
         try {
             // The activity's getDisplay needs API 30; older levels fall back to the window
             // manager's default display.
-            Display display = sdk >= Build.VERSION_CODES.R ? getDisplay() : getWindowManager().getDefaultDisplay();
+            Display display = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? getDisplay() : getWindowManager().getDefaultDisplay();
             if (display == null) {
                 return;
             }
