@@ -13,7 +13,6 @@ import results.MethodResult;
 import com.lanrirex.game.MainActivity;
 
 import io.flutter.embedding.engine.FlutterEngine;
-
 import io.flutter.view.TextureRegistry;
 
 import util.LazyHolder;
